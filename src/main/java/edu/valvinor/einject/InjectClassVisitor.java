@@ -9,7 +9,7 @@ import org.objectweb.asm.Opcodes;
 class InjectClassVisitor extends ClassVisitor {
 
     public InjectClassVisitor(ClassVisitor cv) {
-        super(Opcodes.ASM4, cv);
+        super(Opcodes.ASM9, cv);
     }
 
     @Override
@@ -26,7 +26,7 @@ class InjectClassVisitor extends ClassVisitor {
             System.out.println("Found " + name + " Signature " + desc);
 
             // Prepend a call to InjectedCode.inject() to the matching method's body
-            return new MethodVisitor(Opcodes.ASM4, cv.visitMethod(access, name, desc, signature, exceptions)) {
+            return new MethodVisitor(Opcodes.ASM9, cv.visitMethod(access, name, desc, signature, exceptions)) {
                 @Override
                 public void visitCode() {
                     super.visitCode();

@@ -77,4 +77,12 @@ class InjectClassAgentIT {
         assertTrue(output.contains("100"), output);
         assertEquals(0, exit, output);
     }
+
+    @Test
+    void injectsIntoClassWithNestedClassAndStringConcatenation() throws Exception {
+        run(properties("NestedConcatTarget", "tick", "(I)V", 3), "NestedConcatTarget");
+        assertTrue(output.contains("tick 3\n" + CRASH), output);
+        assertFalse(output.contains("tick 4"), output);
+        assertEquals(129, exit, output);
+    }
 }
