@@ -46,6 +46,12 @@ class InjectClassAgentIT {
                 + "inject.failure.threshold=" + threshold + "\n";
     }
 
+    private void assertRanNormally() {
+        assertTrue(output.contains("100"), output);
+        assertFalse(output.contains(CRASH), output);
+        assertEquals(0, exit, output);
+    }
+
     @Test
     void crashesOnceCallsPassThreshold() throws Exception {
         run(properties("TestTarget", "someRandomThing", "(I)V", 0), "TestTarget");
@@ -57,25 +63,20 @@ class InjectClassAgentIT {
     @Test
     void runsNormallyUpToThreshold() throws Exception {
         run(properties("TestTarget", "someRandomThing", "(I)V", 1), "TestTarget");
-        assertTrue(output.contains("100"), output);
-        assertFalse(output.contains(CRASH), output);
-        assertEquals(0, exit, output);
+        assertRanNormally();
     }
 
     @Test
     void leavesMethodWithOtherSignatureAlone() throws Exception {
         run(properties("TestTarget", "someRandomThing", "(J)V", 0), "TestTarget");
-        assertTrue(output.contains("100"), output);
-        assertFalse(output.contains(CRASH), output);
-        assertEquals(0, exit, output);
+        assertRanNormally();
     }
 
     @Test
     void skipsInstrumentationWithoutProperties() throws Exception {
         run(null, "TestTarget");
         assertTrue(output.contains("Skipping instrumentation..."), output);
-        assertTrue(output.contains("100"), output);
-        assertEquals(0, exit, output);
+        assertRanNormally();
     }
 
     @Test
