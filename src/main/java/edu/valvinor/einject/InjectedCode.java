@@ -8,8 +8,7 @@ public class InjectedCode {
 
     public static void inject() {
 
-        int c = count.addAndGet(1);
-        if (c > Integer.parseInt((String) System.getProperties().get("inject.failure.threshold"))) {
+        if (count.addAndGet(1) > Integer.parseInt(System.getProperty("inject.failure.threshold"))) {
             System.out.println("OK, well, I think I'll just crash here...");
             System.exit(-127);
         }
